@@ -100,9 +100,10 @@ public final class SPlatformWrapper extends PlatformBase {
 	public void doAccountSwitch() {
 		super.doAccountSwitch();
 
-		// Login state is cleared before login. The 2-second window in doLogin can still drop this
-		// login if it follows another login closely.
+		// Login state is cleared and the 2-second window reset, so that the switch always shows
+		// the login, even right after another login.
 		clearLoginState();
+		mLastTimeOfCallDoLoginMethod = 0;
 		doLogin();
 	}
 
