@@ -74,6 +74,7 @@ public class MaiySDKManager {
 	}
 
 	public int getStateType() {
+		Log.i(TAG, "getStateType " + stateType);
 		return stateType;
 	}
 
