@@ -38,8 +38,7 @@ public final class SPlatformWrapper extends PlatformBase {
 
 				@Override
 				public void run() {
-					MaiySDKManager
-							.getInstance(SPlatformWrapper.this.getActivity());
+					MaiySDKManager.getInstance(getActivity());
 					MaiySDKManager.init(getActivity());
 					// onSdkReady is reached only after both getInstance and init have returned.
 					onSdkReady();
@@ -73,11 +72,11 @@ public final class SPlatformWrapper extends PlatformBase {
 								getActivity(), true, new OnLoginListener() {
 
 									@Override
-									public void loginSuccess(LogincallBack LogCallBack) {
+									public void loginSuccess(LogincallBack callBack) {
 										Map<String, String> data = new HashMap<String, String>();
-										data.put("username", LogCallBack.username);
-										data.put("logintime", LogCallBack.logintime + "");
-										data.put("sign", LogCallBack.sign);
+										data.put("username", callBack.username);
+										data.put("logintime", callBack.logintime + "");
+										data.put("sign", callBack.sign);
 										submitLogin(data);
 
 										// The float view is shown only after a successful login.
@@ -128,8 +127,8 @@ public final class SPlatformWrapper extends PlatformBase {
 							}
 							
 							@Override
-							public void paymentError(PaymentErrorMsg paymentCallbackInfo) {
-								notifyPayFailed(PlatformErrors.payError(paymentCallbackInfo.msg));
+							public void paymentError(PaymentErrorMsg errorMsg) {
+								notifyPayFailed(PlatformErrors.payError(errorMsg.msg));
 							}
 						});
 			}
