@@ -110,9 +110,9 @@ public abstract class TaskRunner<Params, Progress, Result> {
 		// Params are stored before the future is submitted, so call() sees them when the pool runs
 		// it.
 		worker.params = params;
-		ThreadPoolExecutor sExecutor = getExecutor();
-		if (sExecutor != null) {
-			sExecutor.execute(future);
+		ThreadPoolExecutor executor = getExecutor();
+		if (executor != null) {
+			executor.execute(future);
 			return this;
 		}
 
@@ -205,9 +205,8 @@ public abstract class TaskRunner<Params, Progress, Result> {
 			} catch (CancellationException cx) {
 				// Cancelling calls onCancelled instead of onPostExecute. Since this also fires
 				// when cancel() runs before execution, it can happen on the cancelling thread.
-				Message msg = messageHandler.obtainMessage(MESSAGE_POST_FINISH,
-						new TaskMessage(TaskRunner.this, (Object[]) null));
-				msg.sendToTarget();
+				messageHandler.obtainMessage(MESSAGE_POST_FINISH,
+						new TaskMessage(TaskRunner.this, (Object[]) null)).sendToTarget();
 				return;
 
 			} catch (Throwable t) {
@@ -217,9 +216,8 @@ public abstract class TaskRunner<Params, Progress, Result> {
 
 			// Varargs wraps rst into a one-element array, e.g. data = {rst}, which the handler
 			// reads as data[0].
-			Message msg = messageHandler.obtainMessage(MESSAGE_POST_RESULT,
-					new TaskMessage(TaskRunner.this, rst));
-			msg.sendToTarget();
+			messageHandler.obtainMessage(MESSAGE_POST_RESULT,
+					new TaskMessage(TaskRunner.this, rst)).sendToTarget();
 		}
 	};
 
@@ -241,16 +239,16 @@ public abstract class TaskRunner<Params, Progress, Result> {
 	private static class InternalHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			TaskMessage result = (TaskMessage) msg.obj;
+			TaskMessage taskMessage = (TaskMessage) msg.obj;
 			switch (msg.what) {
 			case MESSAGE_POST_RESULT:
-				result.task.finish(result.data[0]);
+				taskMessage.task.finish(taskMessage.data[0]);
 				break;
 			case MESSAGE_POST_PROGRESS:
-				result.task.onProgressUpdate(result.data);
+				taskMessage.task.onProgressUpdate(taskMessage.data);
 				break;
 			case MESSAGE_POST_FINISH:
-				result.task.onCancelled();
+				taskMessage.task.onCancelled();
 				break;
 			}
 		}
